@@ -32,7 +32,7 @@ public class StatMinerTest {
 		System.setIn(new ByteArrayInputStream(String.join("\n", lines).getBytes()));
 		System.setOut(new PrintStream(out, true, StandardCharsets.UTF_8));
 		try {
-			Server.main(new String[] { "target/classes" });
+			Server.main(new String[] { "classes" });
 		} finally {
 			System.setOut(stdout);
 		}
