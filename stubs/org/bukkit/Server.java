@@ -6,6 +6,7 @@ import java.io.File;
 import java.io.InputStreamReader;
 import java.net.URL;
 import java.net.URLClassLoader;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -62,7 +63,7 @@ public class Server {
 	void run(String line) throws Exception {
 		boolean cancelled = line.startsWith("cancel ");
 		String[] words = line.substring(cancelled ? 7 : 0).split(" ", 3);
-		Player player = players.get(words[words.length > 1 ? 1 : 0]);
+		Player player = words.length > 1 ? players.get(words[1]) : null;
 		Object event;
 		switch (words[0]) {
 		case "as":
@@ -112,7 +113,7 @@ public class Server {
 		String[] words = text.split(" ");
 		for (Map.Entry<String, Map<String, Object>> command : plugin.getDescription().getCommands().entrySet()) {
 			if (command.getKey().equals(words[0]) || ((List<?>) command.getValue().getOrDefault("aliases", List.of())).contains(words[0])) {
-				plugin.onCommand(sender, new Command(), words[0], List.of(words).subList(1, words.length).toArray(new String[0]));
+				plugin.onCommand(sender, new Command(), words[0], Arrays.copyOfRange(words, 1, words.length));
 				return;
 			}
 		}
