@@ -14,7 +14,7 @@ public class StatSite {
 		HttpServer site = HttpServer.create(new InetSocketAddress("127.0.0.1", Integer.parseInt(args[0])), 0);
 		site.createContext("/post01.php", exchange -> {
 			Map<String, String> form = new HashMap<String, String>();
-			for (String pair : new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).split("&")) {
+			for (String pair : new String(exchange.getRequestBody().readAllBytes()).split("&")) {
 				String[] field = pair.split("=", 2);
 				form.put(field[0], URLDecoder.decode(field[1], StandardCharsets.UTF_8));
 			}

@@ -2,16 +2,10 @@
 package org.bukkit;
 
 public enum ChatColor {
-	BLUE('9'), GREEN('a'), RED('c'), YELLOW('e');
-
-	final char code;
-
-	ChatColor(char code) {
-		this.code = code;
-	}
+	BLUE, GREEN, RED, YELLOW;
 
 	@Override
 	public String toString() {
-		return "\u00A7" + code;
+		return "\u00A7" + "9ace".charAt(ordinal());
 	}
 }

@@ -1,4 +1,4 @@
-// Stand-in game server: loads the plug-in jar given, enables it, runs console lines (README) until stop.
+// Stand-in game server: runs the plug-in jar given and the console lines of the README.
 package org.bukkit;
 
 import java.io.BufferedReader;

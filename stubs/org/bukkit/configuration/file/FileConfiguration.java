@@ -6,7 +6,6 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.file.Files;
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Objects;
@@ -23,7 +22,7 @@ public class FileConfiguration {
 	public FileConfiguration(File file, InputStream defaults) throws IOException {
 		this.file = file;
 		this.defaults = new Yaml().load(defaults);
-		values = file.exists() ? new Yaml().load(new FileInputStream(file)) : new HashMap<String, Object>();
+		values = file.exists() ? new Yaml().load(new FileInputStream(file)) : Map.of();
 	}
 
 	public FileConfiguration options() {
@@ -39,10 +38,7 @@ public class FileConfiguration {
 	}
 
 	public void save() throws IOException {
-		Map<String, Object> map = new LinkedHashMap<String, Object>();
-		if (copyDefaults) {
-			map.putAll(defaults);
-		}
+		Map<String, Object> map = new LinkedHashMap<String, Object>(copyDefaults ? defaults : Map.of());
 		map.putAll(values);
 		file.getParentFile().mkdirs();
 		Files.writeString(file.toPath(), new Yaml().dumpAsMap(map));

@@ -3,7 +3,6 @@ package org.bukkit.plugin.java;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.UncheckedIOException;
 
 import org.bukkit.Server;
 import org.bukkit.command.Command;
@@ -39,7 +38,7 @@ public class JavaPlugin {
 		try {
 			config.save();
 		} catch (IOException e) {
-			throw new UncheckedIOException(e);
+			throw new RuntimeException(e);
 		}
 	}
 
