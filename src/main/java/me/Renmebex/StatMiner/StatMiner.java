@@ -1,6 +1,7 @@
 package me.Renmebex.StatMiner;
 
 import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.logging.Logger;
 
 import org.bukkit.Bukkit;
@@ -17,7 +18,7 @@ public class StatMiner extends JavaPlugin {
 	public final Logger logger = Logger.getLogger("Minecraft");
 	public static StatMiner plugin;
 	public static String strServerUID;
-	static final HashMap<String, Integer> mapStatsDB = new HashMap<String, Integer>();
+	static final ConcurrentHashMap<String, Integer> mapStatsDB = new ConcurrentHashMap<String, Integer>();
 	static final HashMap<String, String> mapBanDB = new HashMap<String, String>();
 
 	@Override

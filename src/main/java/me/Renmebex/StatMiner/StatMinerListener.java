@@ -27,7 +27,7 @@ public class StatMinerListener implements Listener {
 		}
 	}
 
-	public static void incrementStatDB(String strQuery) {
+	public static synchronized void incrementStatDB(String strQuery) {
 		int intValue = 1;
 		if (StatMiner.mapStatsDB.containsKey(strQuery)) {
 			intValue = (int) StatMiner.mapStatsDB.get(strQuery) + 1;

@@ -9,6 +9,7 @@ import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.stream.IntStream;
 
 import org.bukkit.ChatColor;
 import org.bukkit.Server;
@@ -69,6 +70,8 @@ public class StatMinerTest {
 		run("login Miner nether", "prime world CREEPER", "cancel prime world CREEPER", "death Miner", "death Miner Zed",
 				"chat Miner hi", "bucket Miner 326", "cancel bucket Miner 326");
 		assertStats("24/world/Creeper/1", "21/nether/Miner/1", "25/nether/Miner/Zed/1", "23/nether/Miner/1", "13/nether/Miner/326/1");
+		IntStream.range(0, 1000000).parallel().forEach(i -> StatMinerListener.incrementStatDB("23/world/Racer"));
+		assertStats("23/world/Racer/1000000");
 	}
 
 	@Test
