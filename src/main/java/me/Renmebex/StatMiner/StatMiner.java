@@ -84,12 +84,16 @@ public class StatMiner extends JavaPlugin {
 			if (sender instanceof Player) {
 				Player player = (Player) sender;
 				player.sendMessage(ChatColor.BLUE + "Starting StatMiner sync against server...");
-				StatMinerSync.sync(null);
-				player.sendMessage(ChatColor.BLUE + "Complete...");
+				new Thread(() -> {
+					StatMinerSync.sync(null);
+					player.sendMessage(ChatColor.BLUE + "Complete...");
+				}).start();
 			} else {
 				Bukkit.getConsoleSender().sendMessage("Starting StatMiner sync against server...");
-				StatMinerSync.sync(null);
-				Bukkit.getConsoleSender().sendMessage("Complete...");
+				new Thread(() -> {
+					StatMinerSync.sync(null);
+					Bukkit.getConsoleSender().sendMessage("Complete...");
+				}).start();
 			}
 		}
 		return false;

@@ -16,7 +16,7 @@ public class StatMinerSync {
 	static long time;
 	static String body = "---;";
 
-	public static boolean sync(String[] args) {
+	public static synchronized boolean sync(String[] args) {
 		time = new Date().getTime();
 		for (String key : StatMiner.mapStatsDB.keySet()) {
 			Integer value = StatMiner.mapStatsDB.get(key);

@@ -6,9 +6,11 @@ import static org.junit.Assert.assertTrue;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.concurrent.locks.LockSupport;
 import java.util.stream.IntStream;
 
 import org.bukkit.ChatColor;
@@ -24,13 +26,20 @@ public class StatMinerTest {
 	public static void setKey() throws Exception {
 		Files.createDirectories(config.getParent());
 		Files.writeString(config, "serverkey: test-key\n");
+		System.setProperty("sun.net.client.defaultReadTimeout", "1000");
 		run();
 	}
 
 	static String run(String... lines) throws Exception {
 		PrintStream stdout = System.out;
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		System.setIn(new ByteArrayInputStream(String.join("\n", lines).getBytes()));
+		System.setIn(new ByteArrayInputStream((String.join("\n", lines) + "\n").getBytes()) {
+			@Override
+			public int read(byte[] bytes, int off, int len) {
+				LockSupport.parkNanos(pos < count ? 0 : 300000000);
+				return super.read(bytes, off, len);
+			}
+		});
 		System.setOut(new PrintStream(out, true, StandardCharsets.UTF_8));
 		try {
 			Server.main(new String[] { "classes" });
@@ -49,12 +58,11 @@ public class StatMinerTest {
 
 	@Test
 	public void startWritesDefaultKeyAndKeepsEditedOne() throws Exception {
+		assertEquals("test-key", StatMiner.strServerUID);
 		Files.delete(config);
 		run();
 		assertTrue(Files.readString(config).contains("serverkey: your-server-key"));
 		Files.writeString(config, "serverkey: test-key\n");
-		run();
-		assertEquals("test-key", StatMiner.strServerUID);
 	}
 
 	@Test
@@ -104,7 +112,10 @@ public class StatMinerTest {
 		assertTrue(out, out.contains("StatSite: suid test-key") && out.contains("StatSite: 23/world/SiteAdmin/1\n")
 				&& out.contains(" stats for test-key\n[to SiteAdmin] " + ChatColor.RED + ChatColor.RED + "SUCCESS: Sync completed!\nComplete...\n")
 				&& out.endsWith("SUCCESS: Sync completed!\n"));
-		System.setProperty("http.proxyPort", "1");
-		assertTrue(run("login SiteAdmin", "smsync").contains("ERROR: Sync failed...\nComplete...\n"));
+		ServerSocket stalled = new ServerSocket(8126);
+		System.setProperty("http.proxyPort", "8126");
+		out = run("login SiteAdmin", "smsync", "chat SiteAdmin");
+		stalled.close();
+		assertTrue(out, out.matches("(?s).*Query: 23.*ERROR: Sync failed...\nComplete...\n.*"));
 	}
 }
