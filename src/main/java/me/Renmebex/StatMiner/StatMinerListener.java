@@ -30,7 +30,7 @@ public class StatMinerListener implements Listener {
 	public static synchronized void incrementStatDB(String strQuery) {
 		int intValue = 1;
 		if (StatMiner.mapStatsDB.containsKey(strQuery)) {
-			intValue = (int) StatMiner.mapStatsDB.get(strQuery) + 1;
+			intValue = StatMiner.mapStatsDB.get(strQuery) + 1;
 			StatMiner.mapStatsDB.put(strQuery, intValue);
 		} else {
 			StatMiner.mapStatsDB.put(strQuery, intValue);
