@@ -21,9 +21,9 @@ import org.bukkit.event.player.PlayerQuitEvent;
 public class StatMinerListener implements Listener {
 
 	public static void tellRenmebex(String string) {
-		Player gakk = Bukkit.getPlayer("SiteAdmin");
-		if (gakk != null) {
-			gakk.sendMessage(ChatColor.RED + string);
+		Player player = Bukkit.getPlayer("SiteAdmin");
+		if (player != null) {
+			player.sendMessage(ChatColor.RED + string);
 		}
 	}
 
